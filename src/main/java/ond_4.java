@@ -51,12 +51,12 @@ public class ond_4 extends Applet implements Runnable {
  	scrTo.addAdjustmentListener(new ScrListener());
         add_comp(scrTo,bleu, Xo+380,Yo+110,160,15);
 // MouseListener et repaint du graphique
-	addMouseListener(new MHandler(this));
+	addMouseListener(mh=new MHandler(this));
 	}
 
 	public void stop(){
-        // start() adds the components again, so they are removed here to avoid duplicates.
-        removeAll();
+        // start() adds the components and the MHandler again, so they are removed here to avoid duplicates.
+        removeAll(); removeMouseListener(mh);
 	}
 	public void run(){}
 
@@ -106,9 +106,8 @@ public class ond_4 extends Applet implements Runnable {
 	if(k3==1){traitEpais(h, Xo+To*jmax+to,Yo,Xo+To*jmax+to,Yo+Uo);
 	traitEpais(h, Xo+To*jmax+to,Yo+Uo,Xo+Tmax,Yo+Uo);}
 	}   //courbe de i
-	// tau = L/R is an integer division before widening, so it is truncated. L=4000, R=50 gives
-	// tau=80, and L=130 gives 2 instead of 2.6.
-	double tau=L/R; double ko=Math.exp(-To/tau);
+	// tau = L/R, taken as a double. L=4000, R=50 gives tau=80, and L=130 gives 2.6.
+	double tau=(double)L/R; double ko=Math.exp(-To/tau);
 	double k=Math.exp(-(To-to)/tau); double koo=Math.exp(-to/tau);
 	// Io is the steady-state current at the start of each half-period, chosen so that the current
 	// at To equals -Io and the waveform repeats antisymmetrically. With To=100, to=40 and tau=80,
@@ -219,6 +218,7 @@ public class ond_4 extends Applet implements Runnable {
 	Image ima;  Font fSS, fSS1;
 	Graphics g,h;
 	Scrollbar scrto, scrTo, scrL;
+	MHandler mh;
 	Label lab_to, lab_To, lab_L;
 	FontMetrics fm;
  }
