@@ -112,11 +112,11 @@ public class ond_4 extends Applet implements Runnable {
 	// Io is the steady-state current at the start of each half-period, chosen so that the current
 	// at To equals -Io and the waveform repeats antisymmetrically. With To=100, to=40 and tau=80,
 	// Io is about -32.8.
-	double Io=(double)Imax*(k-1)/(1+ko); 
+	double Io=Imax*(k-1)/(1+ko); 
 	double Ao=Io;;
 	// A is chosen so that the second segment starts at Io*koo, where the first one ends, keeping
 	// the current continuous at to.
-	double A=(double)Io*koo-Imax;
+	double A=Io*koo-Imax;
 	h.setColor(rouge);
 	for(ind=0; ind<to;ind++) y[ind]=Ao*Math.exp(-ind/tau);
 	for(int ind=to; ind<To;ind++) y[ind]=A*Math.exp(-(ind-to)/tau)+Imax;
