@@ -113,14 +113,13 @@ public class ond_4 extends Applet implements Runnable {
 	// at To equals -Io and the waveform repeats antisymmetrically. With To=100, to=40 and tau=80,
 	// Io is about -32.8.
 	double Io=Imax*(k-1)/(1+ko); 
-	double Ao=Io;;
 	// A is chosen so that the second segment starts at Io*koo, where the first one ends, keeping
 	// the current continuous at to.
 	double A=Io*koo-Imax;
 	h.setColor(rouge);
-	for(ind=0; ind<to;ind++) y[ind]=Ao*Math.exp(-ind/tau);
+	for(ind=0; ind<to;ind++) y[ind]=Io*Math.exp(-ind/tau);
 	for(int ind=to; ind<To;ind++) y[ind]=A*Math.exp(-(ind-to)/tau)+Imax;
-	for(ind=To; ind<To+to;ind++) y[ind]=-Ao*Math.exp(-(ind-To)/tau);
+	for(ind=To; ind<To+to;ind++) y[ind]=-Io*Math.exp(-(ind-To)/tau);
 	// The bound is <= so that y[2*To] is filled, because the drawing loop reads y[j+1] with j up
 	// to 2*To-1.
 	for(ind=to+To; ind<=2*To;ind++) y[ind]=-A*Math.exp(-(ind-To-to)/tau)-Imax;
