@@ -124,7 +124,6 @@ public class ond_4 extends Applet implements Runnable {
 	// to 2*To-1.
 	for(ind=to+To; ind<=2*To;ind++) y[ind]=-A*Math.exp(-(ind-To-to)/tau)-Imax;
 	// courbe passe
-        int jj=0;
 	// The current has period 2*To, one positive and one negative half-period, so the index wraps
 	// at 2*To.
 	i=0; do{ int j=i%(2*To);
